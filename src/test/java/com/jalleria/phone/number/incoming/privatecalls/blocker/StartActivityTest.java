@@ -1,0 +1,166 @@
+package com.jalleria.phone.number.incoming.privatecalls.blocker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.provider.AlarmClock;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+import com.facebook.ads.AdView;
+import com.jalleria.phone.number.incoming.privatecalls.blocker.CallBlocker.CallBlockActivity;
+import com.jalleria.phone.number.incoming.privatecalls.blocker.CallerId.AppSettings;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private StartActivity start() {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities(); // the permission request and dialog, tested on their own
+        return activity;
+    }
+
+    private static void assertStarted(Class<?> screen, StartActivity activity) {
+        assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lets the drawer's slide run to its end: nothing is drawn here, so each frame's step is taken by hand. */
+    private static boolean isOpen(DrawerLayout drawer) {
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            drawer.computeScroll();
+        }
+        return drawer.isDrawerOpen(GravityCompat.START);
+    }
+
+    @Test
+    public void startShowsHomeScreen() {
+        StartActivity activity = start();
+        assertTrue(activity.ivCB.isShown() && activity.ivCF.isShown());
+        Animation ring = activity.ivC2.getAnimation();
+        assertEquals(Animation.INFINITE, ring.getRepeatCount());
+        assertEquals(3000, ring.getDuration());
+        assertNotNull(activity.ivC1.getAnimation());
+        assertNotNull(activity.getSupportActionBar());
+        assertNotNull(((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
+        LinearLayout banner = activity.findViewById(R.id.banner_container);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void requestsTheFourPermissionsTogetherOnlyWhenOneIsMissing() {
+        ShadowActivity.PermissionsRequest request = shadowOf(start()).getLastRequestedPermission();
+        assertEquals(4, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        assertNull(shadowOf(start()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void featureTilesOpenTheirScreensWithoutAnAd() {
+        StartActivity activity = start();
+        activity.ivCB.performClick();
+        assertStarted(CallBlockActivity.class, activity);
+        activity.ivHN.performClick();
+        assertStarted(HideNumberActivity.class, activity);
+        activity.ivCA.performClick();
+        assertStarted(AppSettings.class, activity);
+        activity.ivCS.performClick();
+        assertStarted(CallerScreenActivity.class, activity);
+    }
+
+    @Test
+    public void alarmTileSetsAnAlarm() {
+        StartActivity activity = start();
+        activity.ivCR.performClick();
+        assertEquals(AlarmClock.ACTION_SET_ALARM, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void flashlightTileTurnsTheTorchOnOffAndOnAgain() {
+        StartActivity activity = start();
+        activity.ivCF.performClick();
+        Camera first = StartActivity.camera;
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, first.getParameters().getFlashMode());
+        assertTrue(shadowOf(first).isPreviewing());
+
+        activity.ivCF.performClick();
+        assertNull(StartActivity.camera);
+        assertFalse(shadowOf(first).isPreviewing());
+        assertTrue(shadowOf(first).isReleased());
+
+        activity.ivCF.performClick();
+        assertTrue(shadowOf(StartActivity.camera).isPreviewing());
+        assertFalse(shadowOf(StartActivity.camera).isReleased());
+    }
+
+    @Test
+    public void drawerItemsOpenTheirAddressesOrShareAndCloseTheDrawer() {
+        StartActivity activity = start();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        int[] items = {R.id.nav_pp, R.id.nav_ru, R.id.nav_sa};
+        String[] addresses = {"http://apps.example/p/privacy-policy.html",
+                "https://play.google.com/store/apps/details?id=com.example.hidenumber",
+                "https://play.google.com/store/apps/developer?id=Example+Developer"};
+        for (int i = 0; i < items.length; i++) {
+            drawer.openDrawer(GravityCompat.START, false);
+            navigation.getMenu().performIdentifierAction(items[i], 0);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(addresses[i], intent.getDataString());
+            assertFalse(isOpen(drawer));
+        }
+        drawer.openDrawer(GravityCompat.START, false);
+        navigation.getMenu().performIdentifierAction(R.id.nav_s, 0);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(addresses[1]));
+        assertFalse(isOpen(drawer));
+    }
+
+    @Test
+    public void backClosesAnOpenDrawerElseOpensTheExitDialog() {
+        StartActivity activity = start();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        activity.onBackPressed();
+        assertFalse(isOpen(drawer));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onBackPressed();
+        assertStarted(DialogActivity.class, activity);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void destroyingTheHomeScreenDestroysBothAds() {
+        Robolectric.buildActivity(StartActivity.class).setup().destroy();
+        assertEquals("destroyed YOUR_FB_BANNER_AD_ID", ShadowLog.getLogsForTag("AdView").get(1).msg);
+        assertEquals("destroyed YOUR_FB_INTERSTITIAL_AD_ID", ShadowLog.getLogsForTag("InterstitialAd").get(1).msg);
+    }
+}
