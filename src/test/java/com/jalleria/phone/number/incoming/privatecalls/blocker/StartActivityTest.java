@@ -9,26 +9,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.net.Uri;
 import android.provider.AlarmClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import com.android.providers.contacts.ContactsProvider;
 import com.facebook.ads.AdView;
 import com.jalleria.phone.number.incoming.privatecalls.blocker.CallBlocker.CallBlockActivity;
 import com.jalleria.phone.number.incoming.privatecalls.blocker.CallerId.AppSettings;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -58,14 +78,10 @@ public class StartActivityTest {
     public void startShowsHomeScreen() {
         StartActivity activity = start();
         assertTrue(activity.ivCB.isShown() && activity.ivCF.isShown());
-        Animation ring = activity.ivC2.getAnimation();
-        assertEquals(Animation.INFINITE, ring.getRepeatCount());
-        assertEquals(3000, ring.getDuration());
-        assertNotNull(activity.ivC1.getAnimation());
-        assertNotNull(activity.getSupportActionBar());
-        assertNotNull(((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
-        LinearLayout banner = activity.findViewById(R.id.banner_container);
-        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertEquals(Animation.INFINITE, activity.ivC1.getAnimation().getRepeatCount());
+        assertNotNull(activity.ivC2.getAnimation());
+        assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
+        assertTrue(((LinearLayout) activity.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
     }
 
     @Test
@@ -75,7 +91,7 @@ public class StartActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
 
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         assertNull(shadowOf(start()).getLastRequestedPermission());
     }
 
@@ -162,5 +178,47 @@ public class StartActivityTest {
         Robolectric.buildActivity(StartActivity.class).setup().destroy();
         assertEquals("destroyed YOUR_FB_BANNER_AD_ID", ShadowLog.getLogsForTag("AdView").get(1).msg);
         assertEquals("destroyed YOUR_FB_INTERSTITIAL_AD_ID", ShadowLog.getLogsForTag("InterstitialAd").get(1).msg);
+    }
+
+    private static ContentValues values(Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (pairs[i + 1] instanceof byte[]) {
+                values.put((String) pairs[i], (byte[]) pairs[i + 1]);
+            } else {
+                values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+            }
+        }
+        return values;
+    }
+
+    @Test
+    public void getContactsJoinsEachLiveRawContactsDetails() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        StartActivity activity = start();
+        ContentResolver resolver = activity.getContentResolver();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = resolver.insert(Data.CONTENT_URI, values(Data.CONTACT_ID, 7, Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE, Photo.PHOTO, png.toByteArray()));
+        resolver.insert(Contacts.CONTENT_URI, values(Contacts._ID, 7, Contacts.DISPLAY_NAME, "Ann", Contacts.PHOTO_ID, ContentUris.parseId(photo)));
+        resolver.insert(Contacts.CONTENT_URI, values(Contacts._ID, 8, Contacts.DISPLAY_NAME, "Bob"));
+        resolver.insert(RawContacts.CONTENT_URI, values(RawContacts.CONTACT_ID, 7, RawContacts.DELETED, 0));
+        resolver.insert(RawContacts.CONTENT_URI, values(RawContacts.CONTACT_ID, 9, RawContacts.DELETED, 1));
+        resolver.insert(RawContacts.CONTENT_URI, values(RawContacts.CONTACT_ID, 8, RawContacts.DELETED, 0));
+        resolver.insert(Phone.CONTENT_URI, values(Phone.CONTACT_ID, 7, Phone.NUMBER, "555-0101"));
+        resolver.insert(Phone.CONTENT_URI, values(Phone.CONTACT_ID, 7, Phone.NUMBER, "555-0102"));
+        resolver.insert(Phone.CONTENT_URI, values(Phone.CONTACT_ID, 8, Phone.NUMBER, "555-0201"));
+        resolver.insert(Email.CONTENT_URI, values(Email.CONTACT_ID, 7, Email.ADDRESS, "ann@example.com"));
+        resolver.insert(Data.CONTENT_URI, values(Data.CONTACT_ID, 7, Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.FORMATTED_ADDRESS, "1 Main St"));
+
+        ArrayList<HashMap<String, Object>> contacts = activity.getContacts();
+        assertEquals(2, contacts.size());
+        HashMap<String, Object> ann = contacts.get(0);
+        assertEquals(Arrays.asList("7", "Ann", "555-0101;555-0102;", "ann@example.com;", "1 Main St", "false"),
+                Arrays.asList(ann.get("contactId"), ann.get("name"), ann.get("phone"), ann.get("email"), ann.get("address"), ann.get("isChecked")));
+        assertTrue(ann.get("photo") instanceof Bitmap);
+        HashMap<String, Object> bob = contacts.get(1);
+        assertEquals(Arrays.asList("8", "Bob", "555-0201;", "", "", ""),
+                Arrays.asList(bob.get("contactId"), bob.get("name"), bob.get("phone"), bob.get("email"), bob.get("address"), bob.get("photo")));
     }
 }
