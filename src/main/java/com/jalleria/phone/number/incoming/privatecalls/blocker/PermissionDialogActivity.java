@@ -35,6 +35,7 @@ public class PermissionDialogActivity extends AppCompatActivity implements View.
         boolean listener = NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext()).contains(getPackageName());
         if (overlay && listener) {
             finish();
+            return;
         }
         btnOverlay.setVisibility(overlay ? View.GONE : View.VISIBLE);
         btnNotifications.setVisibility(listener ? View.GONE : View.VISIBLE);
