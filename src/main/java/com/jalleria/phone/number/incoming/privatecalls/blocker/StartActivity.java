@@ -358,8 +358,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 break;
             case R.id.ivCF:
                 // Torch through the Camera API: open, set FLASH_MODE_TORCH, then start the
-                // preview. clickOn flips only after every step succeeds. A failure is only logged,
-                // so the next tap runs the same branch again.
+                // preview. clickOn flips only after every step succeeds. A failure is logged and
+                // a camera that failed to light is released, so the next tap runs the same branch
+                // again.
                 try {
                     if (clickOn) {
                         camera = Camera.open();
@@ -380,6 +381,10 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 } catch (Exception e) {
                     Log.e("Error", e + "");
 
+                    if (clickOn && camera != null) {
+                        camera.release();
+                        camera = null;
+                    }
                 }
                 break;
         }
@@ -426,7 +431,12 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
     @Override
     protected void onDestroy() {
-        // Both ad objects are destroyed with the activity, before super.onDestroy.
+        // The torch and both ad objects are released with the activity, before super.onDestroy.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

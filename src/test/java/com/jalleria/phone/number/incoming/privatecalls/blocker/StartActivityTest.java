@@ -49,7 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +121,9 @@ public class StartActivityTest {
     }
 
     @Test
-    public void flashlightTileTurnsTheTorchOnOffAndOnAgain() {
-        StartActivity activity = start();
+    public void flashlightTileTurnsTheTorchOnOffAndOnAgainAndOffWhenClosed() {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity activity = controller.get();
         activity.ivCF.performClick();
         Camera first = StartActivity.camera;
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, first.getParameters().getFlashMode());
@@ -131,6 +137,30 @@ public class StartActivityTest {
         activity.ivCF.performClick();
         assertTrue(shadowOf(StartActivity.camera).isPreviewing());
         assertFalse(shadowOf(StartActivity.camera).isReleased());
+
+        Camera lit = StartActivity.camera;
+        controller.destroy();
+        assertTrue(shadowOf(lit).isReleased());
+    }
+
+    /** A camera whose preview will not start, as on a device that refuses the torch. */
+    @Implements(Camera.class)
+    public static class ShadowRefusingCamera extends ShadowCamera {
+        static ShadowRefusingCamera opened;
+
+        @Implementation
+        protected void startPreview() {
+            opened = this;
+            throw new RuntimeException("startPreview failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRefusingCamera.class)
+    public void torchThatFailsToLightReleasesTheCamera() {
+        start().ivCF.performClick();
+        assertTrue(ShadowRefusingCamera.opened.isReleased());
+        assertNull(StartActivity.camera);
     }
 
     @Test
