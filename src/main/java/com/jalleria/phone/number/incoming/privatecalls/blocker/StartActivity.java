@@ -101,7 +101,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
         // The banner is built in code and appended to banner_container; onDestroy destroys it.
         adView = new AdView(this,getResources().getString(R.string.fb_banner_ad_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
