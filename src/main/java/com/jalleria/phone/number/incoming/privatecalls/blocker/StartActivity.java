@@ -422,9 +422,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         // Runtime permissions start at API 23; on 22 and below they are granted at install. All
         // four are requested if any one is missing.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            String[] Permission = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO};
-            if (ContextCompat.checkSelfPermission(this, Permission[0]) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Permission[1]) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Permission[2]) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Permission[3]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, Permission, REQUEST_PERMISSIONS);
+            String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO};
+            if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, permissions[2]) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, permissions[3]) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS);
             }
         }
     }
